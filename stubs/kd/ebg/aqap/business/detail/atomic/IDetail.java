@@ -1,0 +1,5 @@
+// Stand-in for the host platform.
+package kd.ebg.aqap.business.detail.atomic;
+
+public interface IDetail {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host platform: the list and the array hold the same PaymentInfo objects.
+package kd.ebg.aqap.business.payment.bank;
+
+import java.util.List;
+
+import kd.ebg.aqap.common.model.PaymentInfo;
+
+public class BankPayRequest {
+    private final List<PaymentInfo> paymentInfos;
+
+    public BankPayRequest(List<PaymentInfo> paymentInfos) {
+        this.paymentInfos = paymentInfos;
+    }
+
+    public List<PaymentInfo> getPaymentInfos() {
+        return paymentInfos;
+    }
+
+    public PaymentInfo[] getPaymentInfoAsArray() {
+        return paymentInfos.toArray(new PaymentInfo[0]);
+    }
+}
