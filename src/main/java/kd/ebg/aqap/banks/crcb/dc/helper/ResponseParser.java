@@ -133,9 +133,7 @@ public class ResponseParser {
                 setResult(paymentInfo, PayState.UNKNOWN, "-1", ResManager.loadKDString("银行未返回结果", "ResponseParser_1",
                         "ebg-aqap-banks-crcb-dc", new Object[0]));
             } else if (record != null) {
-                String status = (String) record.get("status");
-                setResult(paymentInfo, "S".equals(status) ? PayState.SUCCESS : "F".equals(status) ? PayState.FAIL
-                        : "P".equals(status) ? PayState.SUBMITTED : PayState.UNKNOWN, status, record.get("statusMsg"));
+                setResult(paymentInfo, state((String) record.get("status")), record.get("status"), record.get("statusMsg"));
             } else if (map.containsKey("retCode")) {
                 // The whole submission was accepted or refused.
                 setResult(paymentInfo, "0".equals(map.get("retCode")) ? PayState.SUBMITTED : PayState.FAIL,
@@ -144,6 +142,19 @@ public class ResponseParser {
                 setResult(paymentInfo, PayState.UNKNOWN, null, map.get("errorMsg"));
             }
         }
+    }
+
+    /**
+     * 银行状态: S成功, F失败, P处理中, 其余未知
+     */
+    private static PayState state(String status) {
+        if ("S".equals(status)) {
+            return PayState.SUCCESS;
+        }
+        if ("F".equals(status)) {
+            return PayState.FAIL;
+        }
+        return "P".equals(status) ? PayState.SUBMITTED : PayState.UNKNOWN;
     }
 
     private static void setResult(PaymentInfo paymentInfo, PayState state, Object code, Object message) {
