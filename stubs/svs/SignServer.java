@@ -31,6 +31,7 @@ public class SignServer {
                 }
             }
             byte[] answer;
+            int status = 200;
             try {
                 Signature signature = Signature.getInstance("SHA256withRSA");
                 signature.initSign(key);
@@ -38,11 +39,9 @@ public class SignServer {
                 answer = Base64.getEncoder().encode(signature.sign());
             } catch (Exception e) {
                 answer = e.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(500, answer.length);
+                status = 500;
             }
-            if (exchange.getResponseCode() == -1) {
-                exchange.sendResponseHeaders(200, answer.length);
-            }
+            exchange.sendResponseHeaders(status, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }

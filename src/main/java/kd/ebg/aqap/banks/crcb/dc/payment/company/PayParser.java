@@ -6,7 +6,6 @@
  */
 package kd.ebg.aqap.banks.crcb.dc.payment.company;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import kd.ebg.aqap.banks.crcb.dc.helper.JDOMHelper;
@@ -16,10 +15,8 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 public class PayParser {
 
     public void parsePay(PaymentInfo[] paymentInfos, String reply) {
-        Map<String, Object> bodyData = JDOMHelper.getBodyData(reply);
-        Map<String, Object> map = new HashMap<>(4);
-        map.put("retCode", bodyData.get("retCode"));
-        map.put("errorMsg", bodyData.get("errorMsg"));
+        // A transfer reply is read as a submission: its header's retCode decides for every payment.
+        Map<String, Object> map = ResponseParser.submitSalaryMessage(JDOMHelper.getBodyData(reply));
         ResponseParser.parserPaymentMessage(paymentInfos, reply, map);
     }
 }
