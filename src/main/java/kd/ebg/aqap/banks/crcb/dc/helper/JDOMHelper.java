@@ -54,13 +54,12 @@ public class JDOMHelper {
             builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
             try {
-                org.jdom2.Document doc = null;
-                doc = builder.build(read);
+                Document doc = builder.build(read);
                 //根节点
-                org.jdom2.Element opResultElement = doc.getRootElement();
-                List<org.jdom2.Element> opResultList = opResultElement.getChildren();
+                Element opResultElement = doc.getRootElement();
+                List<Element> opResultList = opResultElement.getChildren();
                 Map<String, Object> map = new HashMap<>();
-                for (org.jdom2.Element e : opResultList) {
+                for (Element e : opResultList) {
                     if (e != null) {
 
                         // A child named list, in any letter case, becomes resDatas, a list with
@@ -70,14 +69,14 @@ public class JDOMHelper {
                         // <opResult><retCode>0</retCode><list><row><amt>5</amt></row></list></opResult>
                         // gives [{retCode=0, resDatas=[{amt=5}]}].
                         if (StringUtils.equals("list", e.getName().toLowerCase())) {
-                            org.jdom2.Element listElement = opResultElement.getChild(e.getName());
-                            List<org.jdom2.Element> recordList = listElement.getChildren();
+                            Element listElement = opResultElement.getChild(e.getName());
+                            List<Element> recordList = listElement.getChildren();
                             List<Map<String, Object>> resList = new ArrayList<>(16);
-                            for (org.jdom2.Element r : recordList) {
+                            for (Element r : recordList) {
                                 Map<String, Object> rMap = new HashMap<>();
-                                List<org.jdom2.Element> recordChildrenList = r.getChildren();
+                                List<Element> recordChildrenList = r.getChildren();
                                 if (recordChildrenList != null) {
-                                    for (org.jdom2.Element c : recordChildrenList) {
+                                    for (Element c : recordChildrenList) {
                                         rMap.put(c.getName(), c.getText());
                                     }
                                 }
@@ -94,7 +93,7 @@ public class JDOMHelper {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The stack trace is captured as text, so it is logged as one error entry.
                 e.printStackTrace(new PrintStream(baos));
-                logger.error("" + baos.toString());
+                logger.error(baos.toString());
             }
         }
         return resDataList;
@@ -161,13 +160,13 @@ public class JDOMHelper {
             if (StringUtils.equals("CL0001", reuqestNo)) {
                 Element sIdElement = new Element("systemId").setText("");
                 rootElement.addContent(sIdElement);
-                for (java.util.Map.Entry<String, Object> h : map.entrySet()) {
+                for (Map.Entry<String, Object> h : map.entrySet()) {
                     Element argElement = new Element(h.getKey())
                             .addContent(h.getValue() != null ? h.getValue().toString() : "");
                     rootElement.addContent(argElement);
                 }
             } else {
-                for (java.util.Map.Entry<String, Object> h : map.entrySet()) {
+                for (Map.Entry<String, Object> h : map.entrySet()) {
                     Element argElement = new Element(h.getKey())
                             .addContent(h.getValue() != null ? h.getValue().toString() : "");
                     rootElement.addContent(argElement);

@@ -61,7 +61,6 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
     @Override
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rps) {
-        EBBankPayResponse response;
         // An absent reply, an empty reply or "-1" skips XML parsing altogether, and the parser
         // receives "-1" with an empty field map instead.
         if (rps == null || rps.isEmpty() || rps.equals("-1")) {
@@ -76,8 +75,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         }
         // The response wraps getPaymentInfos, so whatever the parser set on the array entries must
         // be on these same objects.
-        response = new EBBankPayResponse(bankPayRequest.getPaymentInfos());
-        return response;
+        return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
     }
 
     @Override
