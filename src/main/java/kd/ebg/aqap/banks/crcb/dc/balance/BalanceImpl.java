@@ -38,7 +38,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     }
 
     public String getBizDesc() {
-        return ResManager.loadKDString("查询当日余额", "BalanceImpl_0", "ebg-aqap-banks-crcb-dc", new Object[0]);
+        return ResManager.loadKDString("查询当日余额", "BalanceImpl_0", "ebg-aqap-banks-crcb-dc");
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         Map<String, Object> resBankMessage = JDOMHelper.getBodyData(resp);
         BalanceInfo balanceInfo = ResponseParser.parserBalanceMessage(resBankMessage, bankBalanceRequest, "CL0003");
         // The reply carries a single balance, so the response always wraps exactly one entry.
-        List<BalanceInfo> balanceInfos = new ArrayList(16);
+        List<BalanceInfo> balanceInfos = new ArrayList<>(16);
         balanceInfos.add(balanceInfo);
         return new EBBankBalanceResponse(balanceInfos);
     }

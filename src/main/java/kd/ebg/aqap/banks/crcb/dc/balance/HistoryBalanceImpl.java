@@ -40,7 +40,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
         // This mirrors the current-day parse and only the code differs. A reply without an
         // opResult section still reaches the parser, carrying just its header fields.
         BalanceInfo balanceInfo = ResponseParser.parserBalanceMessage(resBankMessage, bankBalanceRequest, "CL0013");
-        List<BalanceInfo> balanceInfos = new ArrayList(16);
+        List<BalanceInfo> balanceInfos = new ArrayList<>(16);
         balanceInfos.add(balanceInfo);
         return new EBBankBalanceResponse(balanceInfos);
     }
@@ -75,7 +75,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("历史余额", "HistoryBalanceImpl_0", "ebg-aqap-banks-crcb-dc", new Object[0]);
+        return ResManager.loadKDString("历史余额", "HistoryBalanceImpl_0", "ebg-aqap-banks-crcb-dc");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
     }
 
     public String getBizDesc() {
-        return ResManager.loadKDString("交易明细", "DetailImpl_0", "ebg-aqap-banks-crcb-dc", new Object[0]);
+        return ResManager.loadKDString("交易明细", "DetailImpl_0", "ebg-aqap-banks-crcb-dc");
     }
 
     @Override

@@ -118,7 +118,7 @@ public class RequestPacker {
             return JDOMHelper.requestHttpMessage(getHeader(BankCode.PAY_FOR_SALARY_CODE), sign, requestMessage);
         } catch (IOException e) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("打包付款报文失败", "RequestPacker_0",
-                    "ebg-aqap-banks-crcb-dc", new Object[0]), e);
+                    "ebg-aqap-banks-crcb-dc"), e);
         }
     }
 

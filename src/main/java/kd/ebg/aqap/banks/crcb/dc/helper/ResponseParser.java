@@ -131,7 +131,7 @@ public class ResponseParser {
             if ("-1".equals(reply)) {
                 // No reply came back, so nothing is known of the payment.
                 setResult(paymentInfo, PayState.UNKNOWN, "-1", ResManager.loadKDString("银行未返回结果", "ResponseParser_1",
-                        "ebg-aqap-banks-crcb-dc", new Object[0]));
+                        "ebg-aqap-banks-crcb-dc"));
             } else if (record != null) {
                 setResult(paymentInfo, state((String) record.get("status")), record.get("status"), record.get("statusMsg"));
             } else if (map.containsKey("retCode")) {
@@ -169,7 +169,7 @@ public class ResponseParser {
     private static Map<String, Object> getResult(Map<String, Object> bodyData) {
         if (!StringUtils.equals("0", (String) bodyData.get("retCode"))) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回错误: %1$s %2$s",
-                    "ResponseParser_0", "ebg-aqap-banks-crcb-dc", new Object[0]),
+                    "ResponseParser_0", "ebg-aqap-banks-crcb-dc"),
                     bodyData.get("retCode"), bodyData.get("errorMsg")));
         }
         return firstResult(bodyData);

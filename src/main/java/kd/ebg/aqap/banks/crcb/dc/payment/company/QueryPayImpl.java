@@ -90,7 +90,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("查询对公付款", "QueryPayImpl_0", "ebg-aqap-banks-crcb-dc", new Object[0]);
+        return ResManager.loadKDString("查询对公付款", "QueryPayImpl_0", "ebg-aqap-banks-crcb-dc");
     }
 
 }

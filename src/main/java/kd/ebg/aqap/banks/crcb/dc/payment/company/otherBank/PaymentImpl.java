@@ -164,7 +164,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay
 			// Any exception from signing or wrapping is logged and rethrown as a service exception
 			// that keeps the original cause.
 			throw EBExceiptionUtil.serviceException(ResManager.loadKDString("打包付款报文失败", "PaymentImpl_2",
-					"ebg-aqap-banks-crcb-dc", new Object[0]), e);
+					"ebg-aqap-banks-crcb-dc"), e);
 		}
 	}
 
@@ -217,8 +217,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay
 	@Override
 	public String getBizDesc()
 	{
-		return ResManager.loadKDString("跨行转账", "PaymentImpl_3", "ebg-aqap-banks-crcb-dc",
-				new Object[0]);
+		return ResManager.loadKDString("跨行转账", "PaymentImpl_3", "ebg-aqap-banks-crcb-dc");
 	}
 
 	@Override

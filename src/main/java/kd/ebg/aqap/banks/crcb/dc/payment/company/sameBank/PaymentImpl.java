@@ -121,7 +121,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
             // Failures in signing or wrapping are logged and rethrown as a service exception
             // carrying the cause.
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("打包付款报文失败", "PaymentImpl_2",
-						"ebg-aqap-banks-crcb-dc", new Object[0]), e);
+						"ebg-aqap-banks-crcb-dc"), e);
         }
     }
 
@@ -149,8 +149,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("同行转账", "PaymentImpl_4", "ebg-aqap-banks-crcb-dc",
-            new Object[0]);
+        return ResManager.loadKDString("同行转账", "PaymentImpl_4", "ebg-aqap-banks-crcb-dc");
     }
 
     @Override
