@@ -28,7 +28,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
      * Page size shared by pack and parse; a reply with exactly this many records is taken to mean
      * more may follow.
      */
-    private static int size = 100;
+    private static int pageSize = 100;
 
     public DetailImpl() {
     }
@@ -64,19 +64,19 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
     public String pack(BankDetailRequest rqst) {
         // The current page is kept as a string by the base class and parsed here, so it must hold
         // a decimal integer.
-        return RequestPacker.getDetailsMessage(rqst, Integer.parseInt(getCurrentPage()), size);
+        return RequestPacker.getDetailsMessage(rqst, Integer.parseInt(getCurrentPage()), pageSize);
 
     }
 
-    public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String s) {
+    public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String resp) {
 
 
         // The flag defaults to last page and is cleared only on a full page. For example, 250
         // records arrive as 100, 100 and 50, and paging stops after the third. With exactly 200, a
         // third request returns 0 records and ends paging.
         setLastPage(true);
-        List<DetailInfo> detailInfos = ResponseParser.parserDeatilsMessage(bankDetailRequest, s);
-        if (detailInfos.size() == size) {
+        List<DetailInfo> detailInfos = ResponseParser.parserDetailsMessage(bankDetailRequest, resp);
+        if (detailInfos.size() == pageSize) {
             setLastPage(false);
             setCurrentPage(Integer.parseInt(getCurrentPage()) + 1);
         }

@@ -35,7 +35,7 @@ public class JDOMHelper {
      * Prepended in getBodyData to the opResult fragment, which is cut from the reply without a
      * declaration of its own.
      */
-    public static final String XML_HEAR = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+    public static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
     /**
      * 解析交易明细返回数据(list形式)
@@ -123,7 +123,7 @@ public class JDOMHelper {
 
         // The fragment runs from <opResult> through the end of </opResult>, whose length is 11,
         // and gets an XML declaration before parsing.
-        String subXML = XML_HEAR + data.substring(data.indexOf("<opResult>"), data.indexOf("</opResult>") + 11);
+        String subXML = XML_HEADER + data.substring(data.indexOf("<opResult>"), data.indexOf("</opResult>") + 11);
         List<Map<String, Object>> resDataList = transDetailXmlToList(subXML);
         map.put("res", resDataList);
         return map;
@@ -148,16 +148,16 @@ public class JDOMHelper {
     /***
      * 组装FYI明文
      */
-    public static String requestMessageFYIEncrypt(Map<String, Object> map, String reuqestNo) {
+    public static String requestMessageFYIEncrypt(Map<String, Object> map, String requestCode) {
         XMLOutputter out = new XMLOutputter();
         Element rootElement = new Element("ReqParam");
         Document document = new Document(rootElement);
         String xmlStr = "";
         // Returns null when the request code is empty or the map is null.
-        if (!StringUtils.isEmpty(reuqestNo) && map != null) {
+        if (!StringUtils.isEmpty(requestCode) && map != null) {
             // For CL0001 an empty systemId element comes first. Otherwise child order follows the
             // map's iteration order, and a null value becomes an empty element.
-            if (StringUtils.equals("CL0001", reuqestNo)) {
+            if (StringUtils.equals("CL0001", requestCode)) {
                 Element sIdElement = new Element("systemId").setText("");
                 rootElement.addContent(sIdElement);
                 for (Map.Entry<String, Object> h : map.entrySet()) {
@@ -185,7 +185,7 @@ public class JDOMHelper {
     /**
      * 组装交易请求报文
      */
-    public static String requestHttpMessage(String header, String encryptStr, String reqMessage) {
+    public static String requestHttpMessage(String header, String sign, String reqMessage) {
         String xmlStr = "";
         try {
             XMLOutputter out = new XMLOutputter();
@@ -193,9 +193,9 @@ public class JDOMHelper {
             Document document = new Document(rootElement);
             Element opReqElement = new Element("opReq");
             rootElement.addContent(opReqElement);
-            if (!StringUtils.isEmpty(encryptStr)) {
+            if (!StringUtils.isEmpty(sign)) {
                 Element signDataElement = new Element("signData");
-                signDataElement.addContent(encryptStr);
+                signDataElement.addContent(sign);
                 rootElement.addContent(signDataElement);
             }
             xmlStr = out.outputString(document);

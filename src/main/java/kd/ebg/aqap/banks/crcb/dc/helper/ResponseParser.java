@@ -50,7 +50,7 @@ public class ResponseParser {
      * 解析交易明细, 每条list记录一笔
      */
     @SuppressWarnings("unchecked")
-    public static List<DetailInfo> parserDeatilsMessage(BankDetailRequest request, String reply) {
+    public static List<DetailInfo> parserDetailsMessage(BankDetailRequest request, String reply) {
         List<DetailInfo> detailInfos = new ArrayList<>(16);
         List<Map<String, Object>> records = (List<Map<String, Object>>) getResult(JDOMHelper.getBodyData(reply))
                 .get("resDatas");

@@ -60,18 +60,18 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rps) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resp) {
         // An absent reply, an empty reply or "-1" skips XML parsing altogether, and the parser
         // receives "-1" with an empty field map instead.
-        if (rps == null || rps.isEmpty() || rps.equals("-1")) {
+        if (resp == null || resp.isEmpty() || resp.equals("-1")) {
             ResponseParser.parserPaymentMessage(bankPayRequest.getPaymentInfoAsArray(), "-1", new HashMap<>(1));
         } else {
             // The body fields are pulled from the XML and reduced to the query result map. The
             // parser then receives both the raw reply and that map.
-            Map<String, Object> resBankMessage = JDOMHelper.getBodyData(rps);
+            Map<String, Object> resBankMessage = JDOMHelper.getBodyData(resp);
             Map<String, Object> map = ResponseParser.queryPaymentMessage(resBankMessage);
 
-            ResponseParser.parserPaymentMessage(bankPayRequest.getPaymentInfoAsArray(), rps, map);
+            ResponseParser.parserPaymentMessage(bankPayRequest.getPaymentInfoAsArray(), resp, map);
         }
         // The response wraps getPaymentInfos, so whatever the parser set on the array entries must
         // be on these same objects.

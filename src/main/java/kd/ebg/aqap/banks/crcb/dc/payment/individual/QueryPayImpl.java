@@ -58,14 +58,14 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rps) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resp) {
         // Only a real reply is parsed as XML; null, empty and "-1" go to the else branch.
-        if (rps != null && !rps.isEmpty() && !rps.equals("-1")) {
-            Map<String, Object> resBankMessage = JDOMHelper.getBodyData(rps);
+        if (resp != null && !resp.isEmpty() && !resp.equals("-1")) {
+            Map<String, Object> resBankMessage = JDOMHelper.getBodyData(resp);
             // submitQuerySalaryMessage extracts the query-result map from the body, in place of
             // the submit-side extractor.
             Map<String, Object> map = ResponseParser.submitQuerySalaryMessage(resBankMessage);
-            ResponseParser.parserSalaryMessage(bankPayRequest.getPaymentInfoAsArray(), rps, map);
+            ResponseParser.parserSalaryMessage(bankPayRequest.getPaymentInfoAsArray(), resp, map);
         } else {
             // Passing "-1" with an empty map still runs parserSalaryMessage on every payment in
             // the batch, so each receives the outcome that method assigns when no reply arrived.

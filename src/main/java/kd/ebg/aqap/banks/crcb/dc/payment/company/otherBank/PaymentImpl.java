@@ -169,14 +169,14 @@ public class PaymentImpl extends AbstractPayImpl implements IPay
 	}
 
 	@Override
-	public EBBankPayResponse parse(BankPayRequest bankPayRequest, String s)
+	public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resp)
 	{
 		PayParser payParser = new PayParser();
 
 		// PayParser reads the reply into the payment array. The returned response is built from
 		// getPaymentInfos, so results travel through those shared objects.
 		payParser.parsePay(bankPayRequest.getPaymentInfoAsArray(),
-				s);
+				resp);
 
 		return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
 	}

@@ -126,13 +126,13 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String s) {
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String resp) {
         PayParser payParser = new PayParser();
 
         // Results are written onto the array from getPaymentInfoAsArray, and the response is built
         // from getPaymentInfos, so both must refer to the same objects.
         payParser.parsePay(bankPayRequest.getPaymentInfoAsArray(),
-            s);
+            resp);
 
         return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
     }
