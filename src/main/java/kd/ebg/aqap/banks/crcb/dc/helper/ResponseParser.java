@@ -29,6 +29,7 @@ import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 public class ResponseParser {
+    private static final DateTimeFormatter TRANS_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     /**
      * 解析余额
@@ -62,7 +63,7 @@ public class ResponseParser {
             detailInfo.setAccNo(request.getAcnt());
             //交易日期yyyyMMdd, 交易时间HHmmss
             detailInfo.setTransTime(LocalDateTime.parse("" + record.get("transDate") + record.get("transTime"),
-                    DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+                    TRANS_TIME));
             detailInfo.setDebitAmount(amount(record.get("debitAmt")));
             detailInfo.setCreditAmount(amount(record.get("creditAmt")));
             detailInfo.setBalance(amount(record.get("balance")));
